@@ -182,7 +182,9 @@ public class BaseFavorites extends Activity implements AdapterView.OnItemClickLi
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
+		inf = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		menu.add(0, MENU_SEND_BUFFER_ID, 0, R.string.menu_send_buff);
+		menu.add(0, MENU_SHARE_ID, 0, R.string.menu_send);
 		menu.add(0, MENU_AS_TODAY_ID, 0, R.string.menu_as_today);
 		menu.add(0, MENU_DELETE_ID, 0, R.string.menu_delete);		
 	}
