@@ -79,7 +79,11 @@ public class Host {
 	 * running, and waits for the first quotes.
 	 */
 	public static MainActivity startMain() throws IOException {
-		server(QuotesServer.DEFAULT_VERSION);
+		return startMain(QuotesServer.DEFAULT_VERSION);
+	}
+
+	public static MainActivity startMain(String serverVersion) throws IOException {
+		server(serverVersion);
 		Context context = app();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();

@@ -23,8 +23,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Host.server(System.getProperty("server.version", QuotesServer.DEFAULT_VERSION));
-		MainActivity main = Host.startMain();
+		MainActivity main = Host.startMain(System.getProperty("server.version", QuotesServer.DEFAULT_VERSION));
 		ViewGroup quote = (ViewGroup) ((ViewGroup) main.findViewById(R.id.content_gallery)).getChildAt(0);
 		System.out.println("Category: " + ((TextView) main.findViewById(R.id.tv_category)).getText());
 		System.out.println("Quote:    " + ((TextView) quote.getChildAt(0)).getText());
