@@ -69,6 +69,11 @@ public class Host {
 		}
 	}
 
+	// Runs what is queued on the main looper
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	// Waits until no quotes load runs and quotes are there
 	public static void waitForQuotes() {
 		waitFor(() -> !dm().isLoadingStarted() && dm().currentContent() != null);
