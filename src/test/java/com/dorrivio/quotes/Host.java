@@ -52,13 +52,12 @@ public class Host {
 
 	// Runs the main looper until the condition holds, with the background threads at work
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
+		for (int step = 0; ; step++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			if (System.currentTimeMillis() > end) {
+			if (step > 1500) {
 				fail("timed out");
 			}
 			try {

@@ -1,6 +1,7 @@
 package com.dorrivio.lib.quotes.data;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.dorrivio.lib.quotes.sys.Preferences;
 
@@ -21,6 +22,7 @@ public class DataManager {
 	private Context context;
 	private ArrayList<Content> buffer = new ArrayList<Content>();
 	private int currentIndex = 0;
+	// When the quotes were loaded, on the clock that setting the time leaves alone
 	private long loadedAt = 0;
 	private boolean loadingStarted = false;
 
@@ -59,7 +61,7 @@ public class DataManager {
 	 */
 	public boolean needRotateContent() {
 		return buffer.isEmpty()
-				|| System.currentTimeMillis() - loadedAt >= Preferences.loadCurrentInterval(context) - ROTATE_SLACK;
+				|| SystemClock.elapsedRealtime() - loadedAt >= Preferences.loadCurrentInterval(context) - ROTATE_SLACK;
 	}
 
 	/**
@@ -81,7 +83,7 @@ public class DataManager {
 			buffer.subList(0, extra).clear();
 			currentIndex = Math.max(0, currentIndex - extra);
 		}
-		loadedAt = System.currentTimeMillis();
+		loadedAt = SystemClock.elapsedRealtime();
 	}
 
 	/**
