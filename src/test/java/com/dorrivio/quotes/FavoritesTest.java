@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.text.ClipboardManager;
+import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -51,10 +54,18 @@ public class FavoritesTest {
 		Host.waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount());
 	}
 
-	// Long-presses a row and picks an item of its menu
+	// Long-presses a row and picks an item of the menu that shows
 	private void rowMenu(int position, int item) {
 		list.getChildAt(position).performLongClick();
-		screen.onContextItemSelected(new RoboMenuItem(item));
+		ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == item) {
+				menu.clickOnItem(i);
+				Host.idle();
+				return;
+			}
+		}
+		fail("no menu item " + item);
 	}
 
 	private String rowText(int position) {
