@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.text.ClipboardManager;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -29,6 +30,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 /**
@@ -103,7 +107,8 @@ public class FavoritesTest {
 		rowMenu(0, 6);
 		assertEquals(LONG, stored().get(0));
 		assertEquals(1, stored().size());
-		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		// the reloaded list keeps the filter, which the remaining quote does not match
+		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 0);
 	}
 
 	@Test
@@ -123,7 +128,7 @@ public class FavoritesTest {
 	}
 
 	@Test
-	public void restoreIsOfferedOnlyAfterABackupAndReplacesTheFavorites() {
+	public void restoreIsOfferedOnlyAfterABackupAndReplacesTheFavorites() throws Exception {
 		add("Know thyself.", "Socrates");
 		open(new Intent(Host.app(), BaseFavorites.class));
 		RoboMenu menu = new RoboMenu();
@@ -140,5 +145,12 @@ public class FavoritesTest {
 		assertEquals(1, stored().size());
 		assertEquals("Know thyself.", stored().get(0));
 		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+		// a full storage fails the backup's last write, and the backup is reported failed
+		File backup = new File(Environment.getExternalStorageDirectory(), "equotes/favorites.quo");
+		backup.delete();
+		Files.createSymbolicLink(backup.toPath(), Paths.get("/dev/full"));
+		screen.onOptionsItemSelected(new RoboMenuItem(7));
+		assertEquals(screen.getString(R.string.Message_Backup_Fail), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.ClipboardManager;
 import android.view.MotionEvent;
@@ -30,9 +32,11 @@ import com.dorrivio.lib.quotes.data.Content;
 import com.dorrivio.lib.quotes.data.DataManager;
 import com.dorrivio.lib.quotes.data.FavoritesPeer;
 import com.dorrivio.lib.quotes.dlg.CategoriesDialog;
+import com.dorrivio.lib.quotes.ext.TwitterListener;
 import com.dorrivio.lib.quotes.sys.Preferences;
 import com.dorrivio.lib.quotes.sys.Settings;
 import com.google.android.gms.ads.AdView;
+import com.twitter.android.Twitter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The main screen's jobs, from the app's start against the quotes server replacement.
@@ -207,6 +212,17 @@ public class MainScreenTest {
 		Host.waitFor(() -> main.getString(R.string.msg_facebook_posted).equals(toast()));
 		main.processShareAction(2);
 		Host.waitFor(() -> main.getString(R.string.msg_twitter_posted).equals(toast()));
+		// a status update that is refused, here by a client that never authorized, shows no notice
+		ShadowToast.reset();
+		Bundle tokens = new Bundle();
+		tokens.putString("access_token", "a");
+		tokens.putString("secret_token", "s");
+		new TwitterListener(main, new Twitter(0), quote.toPrint()).onComplete(tokens);
+		CountDownLatch posted = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(posted::countDown);
+		posted.await();
+		Host.idle();
+		assertNull(toast());
 
 		String[] types = {"message/rfc822", "text/plain"};
 		for (int i = 0; i < 2; i++) {

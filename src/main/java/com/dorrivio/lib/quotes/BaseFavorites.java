@@ -57,8 +57,8 @@ public class BaseFavorites extends Activity implements AdapterView.OnItemClickLi
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
 
-		// The adapter stays null until the first load task finishes, so filter text entered before
-		// then is not applied.
+		// The adapter stays null until the first load task runs. Each load applies the filter
+		// text on its new adapter.
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (adapter != null) {				
@@ -259,6 +259,7 @@ public class BaseFavorites extends Activity implements AdapterView.OnItemClickLi
 		@Override
 		public void onPostExecute(Void result) {	
 			lvList.setAdapter(adapter);
+			adapter.getFilter().filter(etFilter.getText());
 			// The click listener is set only once an adapter exists, so onItemClick never sees a
 			// null adapter.
 			lvList.setOnItemClickListener(BaseFavorites.this);

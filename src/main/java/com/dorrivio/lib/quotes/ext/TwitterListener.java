@@ -59,14 +59,16 @@ public class TwitterListener implements Twitter.DialogListener {
      * Posts the status text in the background and shows a notice when done
      */
     public class TwitterPostingTask extends AsyncTask<Void, Void, Void> {
+        private boolean posted = false;
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Any failure of the request is only logged, so the task always completes normally.
+            // A failure of the request is only logged, and leaves posted false.
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("status", text);
                 twitterClient.request("statuses/update.json", bundle);
+                posted = true;
             } catch (Exception e) {
                 Log.d("dorrivio", "Twitter Error: " + e.getMessage());
             }
@@ -74,11 +76,12 @@ public class TwitterListener implements Twitter.DialogListener {
         }
 
         /**
-         * Runs on the UI thread after doInBackground returns, whether or not the request
-         * succeeded.
+         * Runs on the UI thread after doInBackground returns. The notice shows only when the
+         * request succeeded.
          */
         protected void onPostExecute(Void result) {
-            Toast.makeText(context, R.string.msg_twitter_posted, Toast.LENGTH_LONG).show();
+            if (posted)
+                Toast.makeText(context, R.string.msg_twitter_posted, Toast.LENGTH_LONG).show();
             super.onPostExecute(result);
         }
     }

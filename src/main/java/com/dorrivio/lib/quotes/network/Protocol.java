@@ -82,6 +82,7 @@ public class Protocol {
             // inside values.
             builder.append(scanner.nextLine());
         }
+        scanner.close();
 
         String rez = new String(builder);
 
@@ -254,7 +255,7 @@ public class Protocol {
         return rez;
     }
 
-    public static void protocolSubmitQuote(Context context, String quote, String author, int langId, int catId) {
+    public static boolean protocolSubmitQuote(Context context, String quote, String author, int langId, int catId) {
         Hashtable<String, String> data = new Hashtable<String, String>();
         try {
             HttpURLConnection conn = protocolConnect(Settings.API_PROC_SUBMIT_QUOTE);
@@ -267,11 +268,13 @@ public class Protocol {
             data.put("lang_id", Integer.toString(langId));
 
             protocolSendData(conn, data);
-            // The reply is read only to complete the exchange. Its content and any failure are
-            // ignored.
+            // The reply is read only to complete the exchange. Its content is ignored, and any
+            // failure returns false.
             protocolReceiveData(conn);
+            return true;
         } catch (Exception e) {
             // be quiet
         }
+        return false;
     }
 }

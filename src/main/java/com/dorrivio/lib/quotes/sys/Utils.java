@@ -75,7 +75,7 @@ public class Utils {
 		intent.setAction(Intent.ACTION_VIEW);
 		// Lets the activity start from a Context that is not an Activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setData(android.net.Uri.parse("http://" + lngPrefix + ".wikipedia.org/w/index.php?search=" + text));
+		intent.setData(android.net.Uri.parse("http://" + lngPrefix + ".wikipedia.org/w/index.php?search=" + Uri.encode(text)));
 		context.startActivity(intent);
 	}
 	
@@ -228,8 +228,8 @@ public class Utils {
 					writer.write(category);
 					writer.newLine();
 				}
-				// The return value is settled before the finally block, so a failure in flush or
-				// close is only logged and true is still returned.
+				// Closing writes out what is buffered, so a failing last write returns false.
+				writer.close();
 				return true;
 			}
 			catch (IOException e) {
@@ -238,7 +238,6 @@ public class Utils {
 			finally {
 				if (writer != null) {
 					try {
-						writer.flush();
 						writer.close();
 					}
 					catch (IOException e) {
