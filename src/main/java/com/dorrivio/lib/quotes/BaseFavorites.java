@@ -12,6 +12,7 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -72,7 +73,7 @@ public class BaseFavorites extends Activity implements AdapterView.OnItemClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().addFlags(4096);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER);
 		
 		// Show the UI.
 		setContentView(R.layout.favorites);

@@ -178,7 +178,7 @@ public class BaseMain extends FragmentActivity {
 		case MENU_ABOUT_ID:
 			// Show About dialog
 			tracker.trackPageView("/AboutDlg");
-			showDialog(2);
+			showDialog(Dlgs.DLG_ABOUT);
 			break;		
 		}
 		return super.onOptionsItemSelected(item);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -34,7 +35,7 @@ public class BaseSettings extends Activity{
 		super.onCreate(savedInstanceState);		
 
 		// Without extras the theme list stays empty and the selection stays 0.
-		getWindow().addFlags(4096);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER);
 		
 		setContentView(R.layout.settings);
 		

@@ -8,6 +8,7 @@ import com.dorrivio.lib.quotes.BaseApplication;
 import com.dorrivio.lib.quotes.BaseMain;
 import com.dorrivio.lib.quotes.network.Protocol;
 import com.dorrivio.lib.quotes.network.SettingsResponce;
+import com.dorrivio.lib.quotes.ui.Dlgs;
 
 /**
  * Task for checking settings.
@@ -35,8 +36,8 @@ public class CheckSettingsTask extends AsyncTask<Integer, Void, SettingsResponce
     @Override
     public void onPostExecute(SettingsResponce results) {
     	if (context !=null && !context.isFinishing()) {
-	    	// A null response shows dialog 1. Otherwise the server settings are stored on the
-	    	// application before the version check.
+	    	// A null response shows the no-connection dialog. Otherwise the server settings are
+	    	// stored on the application before the version check.
 	    	if (results!=null) {
 	    		BaseApplication bapp = (BaseApplication) context.getApplication();
 	    		bapp.setServerSettings(results);
@@ -48,19 +49,19 @@ public class CheckSettingsTask extends AsyncTask<Integer, Void, SettingsResponce
 		        	if (currentServerVersion != null && currentVersion != null) {
 		        		// Drops the last dot-separated part of each version before comparing. For
 		        		// example, "2.3.1" and "2.3.4" both become "2.3", so no dialog appears,
-		        		// while "2.4.0" against "2.3.1" shows dialog 0. A name with no dot makes
-		        		// substring throw, and the catch below skips the dialog.
+		        		// while "2.4.0" against "2.3.1" shows the update dialog. A name with no
+		        		// dot makes substring throw, and the catch below skips the dialog.
 		        		currentServerVersion = currentServerVersion.substring(0, currentServerVersion.lastIndexOf("."));
 		        		currentVersion = currentVersion.substring(0, currentVersion.lastIndexOf("."));
 		        		if (!currentVersion.equalsIgnoreCase(currentServerVersion)) 
-		        			context.showDialog(0);
+		        			context.showDialog(Dlgs.DLG_UPDATE);
 		        	}
 	    		} 
 	    		catch (Exception e) {
 	    		}
 	    	}
 	    	else
-	    		context.showDialog(1);
+	    		context.showDialog(Dlgs.DLG_NO_CONN);
     	}
     }
 }
