@@ -46,9 +46,8 @@ public class MainActivity extends BaseMain {
 			adView = new AdView(this);
 			adView.setAdUnitId(ADMOB_ID);
 			adView.setAdSize(AdSize.BANNER);
-			LinearLayout adLayoutWrapper = pnAd;
 			// The banner wraps its content, while the fallback image below fills the panel.
-			adLayoutWrapper.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			pnAd.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		} else {

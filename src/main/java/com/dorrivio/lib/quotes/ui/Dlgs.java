@@ -54,15 +54,14 @@ public class Dlgs {
 			return null;
 
 		final String updateMarket = sr.getUpdateMarket();
-		final Activity act = context;
 		return new AlertDialog.Builder(context)
 				.setTitle(R.string.dlg_update)
 				.setMessage(R.string.dlg_update_msg)
 				.setCancelable(false)
 				.setPositiveButton(R.string.dlg_bt_yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						Utils.updateApp(act, updateMarket);
-						act.finish();
+						Utils.updateApp(context, updateMarket);
+						context.finish();
 					}
 				})
 				.setNegativeButton(R.string.dlg_bt_no, new DialogInterface.OnClickListener() {
@@ -77,22 +76,21 @@ public class Dlgs {
 		LayoutInflater factory = LayoutInflater.from(context);
 		View pnContent = factory.inflate(R.layout.dlg_about, null);
 
-		final Activity cnt = context;
 		((Button) pnContent.findViewById(R.id.bt_apps)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Utils.gotoApps(cnt);
+				Utils.gotoApps(context);
 			}
 		});
 
 		((ImageView) pnContent.findViewById(R.id.iv_facebook)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Utils.gotoWebpage(cnt, "http://m.facebook.com/pages/Example-Page/1000000000000");
+				Utils.gotoWebpage(context, "http://m.facebook.com/pages/Example-Page/1000000000000");
 			}
 		});
 
 		((ImageView) pnContent.findViewById(R.id.iv_twitter)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Utils.gotoWebpage(cnt, "http://www.twitter.com/exampleuser");
+				Utils.gotoWebpage(context, "http://www.twitter.com/exampleuser");
 			}
 		});
 
@@ -104,7 +102,6 @@ public class Dlgs {
 	}
 
 	protected static Dialog createNoConnDlg(final Activity context) {
-		final Activity act = context;
 		return new AlertDialog.Builder(context)
 				.setTitle(R.string.dlg_no_conn)
 				.setMessage(R.string.msg_no_network)
@@ -113,9 +110,9 @@ public class Dlgs {
 					// dismisses the dialog.
 					public void onClick(DialogInterface dialog, int whichButton) {
 						Intent i = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
-						act.startActivity(i);
+						context.startActivity(i);
 
-						act.finish();
+						context.finish();
 					}
 				})
 				.setNegativeButton(R.string.dlg_bt_use_offline, new DialogInterface.OnClickListener() {

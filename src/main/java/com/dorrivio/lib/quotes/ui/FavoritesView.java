@@ -33,15 +33,15 @@ public class FavoritesView extends LinearLayout {
 			mAuthor = new TextView(context);
 			mAuthor.setPadding(0, 0, 0, 5);
 			mAuthor.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD));
-			android.widget.RelativeLayout.LayoutParams lp =
-					new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams lp =
+					new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			mTop.addView(mAuthor, lp);
 
 			mCategory = new TextView(context);
 			mCategory.setPadding(0, 0, 5, 5);
 			mCategory.setTextColor(Color.WHITE);
-			lp = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			mTop.addView(mCategory, lp);
 		}
