@@ -364,15 +364,14 @@ public class BaseMain extends FragmentActivity {
 		BaseApplication app = (BaseApplication)getApplicationContext();
 		ThemesManager themeMan = app.getThemesManager();
 		ThemesManager.Theme theme = themeMan.getCurrentTheme();
-		// The theme id is used directly as the background drawable resource.
-		pnBg.setBackgroundResource(theme.getId());
+		pnBg.setBackgroundResource(theme.getDrawableId());
 		pnGallery.setTheme(theme);
 	}
 
 	// Load quotes
-	private void loadQuotes(boolean isForHandle) {
+	private void loadQuotes(boolean fullUpdate) {
 		tracker.trackPageView("/LoadQuotes");
-		ServiceRoutines.loadContent(this, true, isForHandle, false);
+		ServiceRoutines.loadContent(this, true, fullUpdate, false);
 	}
 	
 	// Update controls: content gallery, category title

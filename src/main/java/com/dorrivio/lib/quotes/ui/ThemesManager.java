@@ -104,10 +104,7 @@ public abstract class ThemesManager {
 			this.authorSize = authorSize;
 		}
 
-		/**
-		 * Returns the drawable resource id, not the theme's position in the list.
-		 */
-		public int getId() {
+		public int getDrawableId() {
 			return drawableId;
 		}
 
